@@ -1,0 +1,218 @@
+package com.ixdano.alarm.clock.View;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.a.h;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pameyla.alarm.clock.R;
+import com.ixdano.alarm.clock.model.Alarm;
+import com.ixdano.alarm.clock.model.AlarmBuilder;
+import com.ixdano.alarm.clock.model.CurrentAlarm;
+import com.ui.widget.effect.ClickEffect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the alarm tones. Picking one previews it for three seconds and stores its position and
+ * title on both alarm records.
+ */
+public class RingDialogFragment extends h
+{
+    private List<String> ringNames;
+    private int selectedRing;
+    private RingAdapter ringAdapter;
+    private Alarm ringSettings;
+    private CurrentAlarm alarmStore;
+    private LinearLayoutManager layoutManager;
+    private int initialRing;
+    private AlertDialog dialog;
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        alarmStore = new AlarmBuilder().buildCurrent(0);
+        ringSettings = new AlarmBuilder().build(0);
+        // selectedRing tracks the currently checked row; initialRing keeps the choice the dialog
+        // opened with.
+        selectedRing = alarmStore.ringPosition;
+        initialRing = alarmStore.ringPosition;
+        ringNames = loadRingtones(k());
+        ringAdapter = new RingAdapter();
+    }
+
+    @Override
+    public void e()
+    {
+        super.e();
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+
+        new AlertDialog.Builder(k());
+
+        View view = View.inflate(k(), R.layout.ring, null);
+
+        TextView no = (TextView) view.findViewById(R.id.no);
+        TextView yes = (TextView) view.findViewById(R.id.ring_yes);
+
+        // Confirming stops any preview still playing before the dialog closes.
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                AlarmRingPlayer.stopRing();
+                dialog.dismiss();
+            }
+        });
+
+
+        RecyclerView ringList = (RecyclerView) view.findViewById(R.id.alarm_alarm_list);
+        layoutManager = new LinearLayoutManager(k());
+        ringList.setLayoutManager(layoutManager);
+        layoutManager.b(alarmStore.ringPosition, 0);
+        ringList.setAdapter(ringAdapter);
+
+        // The content view is set after show(), because showing an AlertDialog installs its own
+        // layout, which would replace a view set earlier.
+        dialog = new AlertDialog.Builder(k(), R.style.DialogNoActionBar).b();
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(view);
+
+        return dialog;
+    }
+
+    @Override
+    public void v()
+    {
+        super.v();
+    }
+
+    /**
+     * Row 0 is always "Sweet morning" and row n is cursor row n-1. This numbering must stay
+     * aligned with AlarmRingPlayer's positions.
+     */
+    private List<String> loadRingtones(Context context)
+    {
+        List<String> names = new ArrayList<>();
+        RingtoneManager ringtoneManager = new RingtoneManager(context);
+        ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
+        Cursor cursor = ringtoneManager.getCursor();
+
+        names.add("Sweet morning");
+
+        while (cursor.moveToNext())
+            names.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
+
+        return names;
+    }
+
+    private class RingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+    {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            Context context = k();
+            LayoutInflater inflater = LayoutInflater.from(context);
+
+            View view = inflater.inflate(R.layout.ring_list_item, parent, false);
+            RingItemHolder ringItemHolder = new RingItemHolder(view);
+
+            return ringItemHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+        {
+            ((RingItemHolder)holder).bindRing(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            // The count includes the bundled tone, so it is one more than the number of system
+            // alarm tones.
+            return ringNames.size();
+        }
+    }
+
+    private class RingItemHolder extends RecyclerView.ViewHolder
+    {
+        private RelativeLayout itemLayout;
+        private TextView titleView;
+        private ImageView iconView;
+
+        public RingItemHolder(View itemView)
+        {
+            super(itemView);
+
+            itemLayout = (RelativeLayout) itemView.findViewById(R.id.id_ring_item);
+            titleView = (TextView) itemView.findViewById(R.id.ring_list_text);
+            iconView = (ImageView) itemView.findViewById(R.id.ring_list_image);
+            ClickEffect.apply(itemLayout);
+        }
+
+        private void bindRing(final int position)
+        {
+            String ring = ringNames.get(position);
+            titleView.setText(ring);
+
+            // The selected icon is matched by title, not position, so tones sharing a title all
+            // show it.
+            if(ring.equals(ringSettings.ring))
+                iconView.setImageResource(R.mipmap.add_alarm_dialog_p);
+            else
+                iconView.setImageResource(R.mipmap.add_alarm_dialog);
+
+            itemLayout.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View view)
+                {
+                    // Stopping first releases any earlier preview before a new player is created.
+                    AlarmRingPlayer.stopRing();
+                    AlarmRingPlayer.stopRing();
+                    // The preview plays at fixed volume 7 without crescendo, so maxVolume has no
+                    // effect here.
+                    AlarmRingPlayer.playRing(RingDialogFragment.this.k(), position, false, 7);
+
+                    // 试听 3 秒后停止
+                    Handler han = new Handler();
+                    han.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            AlarmRingPlayer.stopRing();
+                        }
+                    }, 3000);
+
+                    // Both records get the position and the title. The position drives playback
+                    // and the title drives the selected icon.
+                    ringSettings.setRingPosition(position);
+                    ringSettings.setRing(ringNames.get(position));
+                    alarmStore.setRingPosition(position);
+                    alarmStore.setRing(ringNames.get(position));
+
+                    ringAdapter.c(position);
+                    ringAdapter.c(selectedRing);
+
+
+                    // selectedRing still holds the previous choice until this line.
+                    selectedRing = position;
+                }
+            });
+        }
+    }
+}
