@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pameyla.alarm.clock.R;
@@ -228,6 +229,21 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
+        volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                settings.setVolume(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
         /*
         *返回
         * */
@@ -434,13 +450,13 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
             // settings itself is scheduled. Disabled alarms are stored but not scheduled.
             case R.id.add_alarm_finish:
                 if (mode == 1) {
-                    AlarmDao.insert(this, settings);
+                    AlarmDao.insert2(this, settings);
                     Alarm alarm = (Alarm) AlarmDao.loadAll(this).get(0);
                     if (settings.enable) {
                         AlarmScheduler.schedule(getApplicationContext(), alarm);
                     }
                 } else if (mode == 2) {
-                    AlarmDao.update(this, settings);
+                    AlarmDao.update2(this, settings);
                     if (settings.enable) {
                         AlarmScheduler.schedule(getApplicationContext(), settings);
                     }

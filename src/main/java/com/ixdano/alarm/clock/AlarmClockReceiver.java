@@ -17,7 +17,7 @@ public class AlarmClockReceiver extends BroadcastReceiver {
         // FLAG_ACTIVITY_NEW_TASK.
         Intent i = new Intent(context, RingAlarmActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.putExtra("alarm_clock", (Alarm) intent.getSerializableExtra("alarm_clock"));
+        i.putExtra("alarm_clock", (Alarm) intent.getParcelableExtra("alarm_clock"));
         context.startActivity(i);
     }
 

@@ -112,13 +112,13 @@ public class ClockAdapter  extends BaseAdapter
         holder.timeText.setText(hh + ":" + mm);
 
         // Labels for days that do not repeat are GONE, so they take up no space.
-        setViewVisible(holder.sunText, alarm.sun);
-        setViewVisible(holder.monText, alarm.mon);
-        setViewVisible(holder.tueText, alarm.tue);
-        setViewVisible(holder.wedText, alarm.wed);
-        setViewVisible(holder.thuText, alarm.thu);
-        setViewVisible(holder.friText, alarm.fri);
-        setViewVisible(holder.satText, alarm.sat);
+        setViewVisible(holder.sunText, alarm.sunday);
+        setViewVisible(holder.monText, alarm.monday);
+        setViewVisible(holder.tueText, alarm.tuesday);
+        setViewVisible(holder.wedText, alarm.wednesday);
+        setViewVisible(holder.thuText, alarm.thursday);
+        setViewVisible(holder.friText, alarm.friday);
+        setViewVisible(holder.satText, alarm.saturday);
 
         final ClockViewHolder finalHolder = holder;
         // Disabled rows are drawn at half opacity and enabled rows at full opacity.

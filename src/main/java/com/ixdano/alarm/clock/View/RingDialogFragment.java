@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the alarm tones. Picking one previews it for three seconds and stores its position and
  * title on both alarm records.
  */
-public class RingDialogFragment extends h
+public class RingDialogFragment extends DialogFragment
 {
     private List<String> ringNames;
     private int selectedRing;
@@ -42,31 +42,31 @@ public class RingDialogFragment extends h
     private AlertDialog dialog;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         alarmStore = new AlarmBuilder().buildCurrent(0);
         ringSettings = new AlarmBuilder().build(0);
         // selectedRing tracks the currently checked row; initialRing keeps the choice the dialog
         // opened with.
         selectedRing = alarmStore.ringPosition;
         initialRing = alarmStore.ringPosition;
-        ringNames = loadRingtones(k());
+        ringNames = loadRingtones(getActivity());
         ringAdapter = new RingAdapter();
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        new AlertDialog.Builder(k());
+        new AlertDialog.Builder(getActivity());
 
-        View view = View.inflate(k(), R.layout.ring, null);
+        View view = View.inflate(getActivity(), R.layout.ring, null);
 
         TextView no = (TextView) view.findViewById(R.id.no);
         TextView yes = (TextView) view.findViewById(R.id.ring_yes);
@@ -83,14 +83,14 @@ public class RingDialogFragment extends h
 
 
         RecyclerView ringList = (RecyclerView) view.findViewById(R.id.alarm_alarm_list);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         ringList.setLayoutManager(layoutManager);
-        layoutManager.b(alarmStore.ringPosition, 0);
+        layoutManager.scrollToPositionWithOffset(alarmStore.ringPosition, 0);
         ringList.setAdapter(ringAdapter);
 
         // The content view is set after show(), because showing an AlertDialog installs its own
         // layout, which would replace a view set earlier.
-        dialog = new AlertDialog.Builder(k(), R.style.DialogNoActionBar).b();
+        dialog = new AlertDialog.Builder(getActivity(), R.style.DialogNoActionBar).create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
@@ -99,9 +99,9 @@ public class RingDialogFragment extends h
     }
 
     @Override
-    public void v()
+    public void onStop()
     {
-        super.v();
+        super.onStop();
     }
 
     /**
@@ -127,7 +127,7 @@ public class RingDialogFragment extends h
     {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Context context = k();
+            Context context = getActivity();
             LayoutInflater inflater = LayoutInflater.from(context);
 
             View view = inflater.inflate(R.layout.ring_list_item, parent, false);
@@ -187,7 +187,7 @@ public class RingDialogFragment extends h
                     AlarmRingPlayer.stopRing();
                     // The preview plays at fixed volume 7 without crescendo, so maxVolume has no
                     // effect here.
-                    AlarmRingPlayer.playRing(RingDialogFragment.this.k(), position, false, 7);
+                    AlarmRingPlayer.playRing(RingDialogFragment.this.getActivity(), position, false, 7);
 
                     // 试听 3 秒后停止
                     Handler han = new Handler();
@@ -205,8 +205,8 @@ public class RingDialogFragment extends h
                     alarmStore.setRingPosition(position);
                     alarmStore.setRing(ringNames.get(position));
 
-                    ringAdapter.c(position);
-                    ringAdapter.c(selectedRing);
+                    ringAdapter.notifyItemChanged(position);
+                    ringAdapter.notifyItemChanged(selectedRing);
 
 
                     // selectedRing still holds the previous choice until this line.
