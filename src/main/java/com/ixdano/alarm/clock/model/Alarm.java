@@ -148,6 +148,7 @@ public class Alarm implements Parcelable{
         this.volume = builder.volume;
         this.vibrate = builder.vibrate;
         this.remind = builder.remind;
+        this.nextTime = builder.nextTime;
     }
 
     /**
