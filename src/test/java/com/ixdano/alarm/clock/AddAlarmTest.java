@@ -73,7 +73,7 @@ public class AddAlarmTest {
         add.findViewById(R.id.day_3).performClick();
         add.findViewById(R.id.add_vibrate_switch).performClick();
         pickRemind(addController, R.id.remind_ten_whole);
-        pickRing(addController, 0);
+        pickRing(addController, 0, R.id.ring_yes);
         ((SeekBar) add.findViewById(R.id.add_volume_bar)).setProgress(4);
         add.findViewById(R.id.add_alarm_finish).performClick();
         assertTrue(add.isFinishing());
@@ -181,7 +181,16 @@ public class AddAlarmTest {
                 Add_alarmActivity.newIntent(AppTestSupport.context(), 2, stored)).setup();
         assertEquals("Old tone", text(controller.get(), R.id.id_add_ring_content));
 
-        pickRing(controller, 0);
+        pickRing(controller, 0, R.id.no);
+        assertEquals("Old tone", text(controller.get(), R.id.id_add_ring_content));
+        controller.get().findViewById(R.id.add_alarm_finish).performClick();
+        Alarm kept = AlarmDao.loadAll(AppTestSupport.context()).get(0);
+        assertEquals("Old tone", kept.ring);
+        assertEquals(1, kept.ringPosition);
+
+        controller = Robolectric.buildActivity(Add_alarmActivity.class,
+                Add_alarmActivity.newIntent(AppTestSupport.context(), 2, kept)).setup();
+        pickRing(controller, 0, R.id.ring_yes);
         assertEquals("Sweet morning", text(controller.get(), R.id.id_add_ring_content));
         controller.get().findViewById(R.id.add_alarm_finish).performClick();
         Alarm saved = AlarmDao.loadAll(AppTestSupport.context()).get(0);
@@ -216,8 +225,11 @@ public class AddAlarmTest {
         return remind;
     }
 
-    /** Opens the ring dialog from the add screen, taps a row, checks its 3 s preview and mark, then OK. */
-    private static void pickRing(ActivityController<Add_alarmActivity> addController, int row) {
+    /**
+     * Opens the ring dialog from the add screen, taps a row and checks its mark. With OK the 3 s
+     * preview runs out first; Cancel is tapped while it still plays. Both stop it and close the dialog.
+     */
+    private static void pickRing(ActivityController<Add_alarmActivity> addController, int row, int button) {
         addController.get().findViewById(R.id.id_add_ring_whole).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -236,10 +248,13 @@ public class AddAlarmTest {
         list.layout(0, 0, 480, 600);
         ImageView mark = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ring_list_image);
         assertEquals(R.mipmap.add_alarm_dialog_p, shadowOf(mark.getDrawable()).getCreatedFromResId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(AppTestSupport.player());
+        if (button == R.id.ring_yes) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(AppTestSupport.player());
+        }
 
-        dialog.findViewById(R.id.ring_yes).performClick();
+        dialog.findViewById(button).performClick();
+        assertNull(AppTestSupport.player());
         assertFalse(dialog.isShowing());
         addController.windowFocusChanged(true);
     }

@@ -39,6 +39,7 @@ public class RingDialogFragment extends DialogFragment
     private CurrentAlarm alarmStore;
     private LinearLayoutManager layoutManager;
     private int initialRing;
+    private String initialRingName;
     private AlertDialog dialog;
 
     @Override
@@ -47,10 +48,11 @@ public class RingDialogFragment extends DialogFragment
         super.onCreate(savedInstanceState);
         alarmStore = new AlarmBuilder().buildCurrent(0);
         ringSettings = new AlarmBuilder().build(0);
-        // selectedRing tracks the currently checked row; initialRing keeps the choice the dialog
-        // opened with.
+        // selectedRing tracks the currently checked row; initialRing and initialRingName keep the
+        // choice the dialog opened with.
         selectedRing = alarmStore.ringPosition;
         initialRing = alarmStore.ringPosition;
+        initialRingName = alarmStore.ring;
         ringNames = loadRingtones(getActivity());
         ringAdapter = new RingAdapter();
     }
@@ -81,6 +83,17 @@ public class RingDialogFragment extends DialogFragment
             }
         });
 
+        // Cancelling stops any preview and puts back the choice the dialog opened with.
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                AlarmRingPlayer.stopRing();
+                alarmStore.setRingPosition(initialRing);
+                alarmStore.setRing(initialRingName);
+                dialog.dismiss();
+            }
+        });
 
         RecyclerView ringList = (RecyclerView) view.findViewById(R.id.alarm_alarm_list);
         layoutManager = new LinearLayoutManager(getActivity());
