@@ -177,25 +177,27 @@ public class AddAlarmTest {
                 .withRingPosition(1).withRing("Old tone").withVolume(5).withRemind(3).build(0);
         AlarmDao.insert2(AppTestSupport.context(), seeded);
         Alarm stored = AlarmDao.loadAll(AppTestSupport.context()).get(0);
+        assertEquals("Old tone", stored.ring);
+
+        Alarm kept = editRing(stored, R.id.no, "Old tone", 1);
+        editRing(kept, R.id.ring_yes, "Sweet morning", 0);
+    }
+
+    /**
+     * Edits the alarm, taps the bundled tone in the ring dialog and closes it with the button; the
+     * screen then shows, and Finish stores, the ring expected. Returns the stored alarm.
+     */
+    private static Alarm editRing(Alarm alarm, int button, String ring, int position) {
         ActivityController<Add_alarmActivity> controller = Robolectric.buildActivity(Add_alarmActivity.class,
-                Add_alarmActivity.newIntent(AppTestSupport.context(), 2, stored)).setup();
-        assertEquals("Old tone", text(controller.get(), R.id.id_add_ring_content));
-
-        pickRing(controller, 0, R.id.no);
-        assertEquals("Old tone", text(controller.get(), R.id.id_add_ring_content));
-        controller.get().findViewById(R.id.add_alarm_finish).performClick();
-        Alarm kept = AlarmDao.loadAll(AppTestSupport.context()).get(0);
-        assertEquals("Old tone", kept.ring);
-        assertEquals(1, kept.ringPosition);
-
-        controller = Robolectric.buildActivity(Add_alarmActivity.class,
-                Add_alarmActivity.newIntent(AppTestSupport.context(), 2, kept)).setup();
-        pickRing(controller, 0, R.id.ring_yes);
-        assertEquals("Sweet morning", text(controller.get(), R.id.id_add_ring_content));
+                Add_alarmActivity.newIntent(AppTestSupport.context(), 2, alarm)).setup();
+        assertEquals(alarm.ring, text(controller.get(), R.id.id_add_ring_content));
+        pickRing(controller, 0, button);
+        assertEquals(ring, text(controller.get(), R.id.id_add_ring_content));
         controller.get().findViewById(R.id.add_alarm_finish).performClick();
         Alarm saved = AlarmDao.loadAll(AppTestSupport.context()).get(0);
-        assertEquals("Sweet morning", saved.ring);
-        assertEquals(0, saved.ringPosition);
+        assertEquals(ring, saved.ring);
+        assertEquals(position, saved.ringPosition);
+        return saved;
     }
 
     @Test
