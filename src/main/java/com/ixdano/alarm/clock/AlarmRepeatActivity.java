@@ -75,18 +75,18 @@ public class AlarmRepeatActivity extends BaseActivity implements View.OnClickLis
         everydayLayout.setOnClickListener(this);
         weekendLayout.setOnClickListener(this);
 
-        // Highlights the first option whose label equals "weekend"; if no label matches, nothing
-        // is highlighted.
-        if ("weekend".equals(onceText.getText().toString())) {
+        // Highlights the option whose label equals the alarm's stored repeat text; if no label
+        // matches, nothing is highlighted.
+        if (onceText.getText().toString().equals(settings.repeat)) {
             onceText.setTextColor(ContextCompat.getColor(this, R.color.A3));
             onceIcon.setVisibility(View.VISIBLE);
-        } else if ("weekend".equals(weekdayText.getText().toString())) {
+        } else if (weekdayText.getText().toString().equals(settings.repeat)) {
             weekdayText.setTextColor(ContextCompat.getColor(this, R.color.A3));
             weekdayIcon.setVisibility(View.VISIBLE);
-        } else if ("weekend".equals(everydayText.getText().toString())) {
+        } else if (everydayText.getText().toString().equals(settings.repeat)) {
             everydayText.setTextColor(ContextCompat.getColor(this, R.color.A3));
             everydayIcon.setVisibility(View.VISIBLE);
-        } else if ("weekend".equals(weekendText.getText().toString())) {
+        } else if (weekendText.getText().toString().equals(settings.repeat)) {
             weekendText.setTextColor(ContextCompat.getColor(this, R.color.A3));
             weekendIcon.setVisibility(View.VISIBLE);
         }

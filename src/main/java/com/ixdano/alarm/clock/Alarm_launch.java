@@ -60,4 +60,11 @@ public class Alarm_launch extends Activity {
         super.onStop();
         b.b();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the 2.5 seconds are up does not open MainActivity afterwards.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

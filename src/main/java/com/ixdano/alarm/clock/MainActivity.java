@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
 
     //接收时间循环
     private BroadcastReceiver timeReceiver;
+    private Timer clockTimer;
 
     private boolean alarmCreated;
     private SharedPreferences initPrefs;
@@ -141,14 +142,22 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clock ticks and the broadcasts registered in onCreate end with this screen.
+        clockTimer.cancel();
+        unregisterReceiver(timeReceiver);
+    }
+
     /*
     设置本地时间的变化
      */
     protected void startClockTimer() {
         // Ticks once a second starting at once. TimerTask runs on the timer thread, so the check
         // below is always true and the view updates are posted to the main thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        clockTimer = new Timer();
+        clockTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -279,7 +288,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Must be called on a thread with a Looper, because the no-argument Handler binds to the
      * calling thread. With reload true it also reloads the list from storage before computing the
-     * countdown.
+     * countdown, and hands it to the adapter on that thread.
      */
     private void refreshAlarms(final boolean reload) {
         final Handler handler = new Handler() {
@@ -287,6 +296,9 @@ public class MainActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
+                    if (reload) {
+                        adapter.setAlarms(alarms);
+                    }
                     onRefreshFinished();
                 }
             }
@@ -297,7 +309,6 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 if (reload) {
                     alarms = AlarmDao.loadAll(context);
-                    adapter.setAlarms(alarms);
                 }
                 remainTime = computeRemainTime();
                 Message msg = handler.obtainMessage();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 /** J5 add, J6 edit, J7 repeat presets, J8 ring, J9 snooze delay. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +93,12 @@ public class AddAlarmTest {
         assertEquals(4, alarm.volume);
         assertEquals(AlarmScheduler.nextTriggerTime(7, 15, "2,4,"), AppTestSupport.ringAlarmFor(alarm.id).triggerAtTime);
 
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         mainController.restart().start().resume();
         ListView list = AppTestSupport.list(main);
+        // Until the main thread hands the reload on, the list and its adapter agree on the count.
+        AppTestSupport.joinNewThreads(running);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals("07:15 AM Mon Wed on", AppTestSupport.rowText(list, 0));
     }
@@ -147,6 +152,7 @@ public class AddAlarmTest {
         Add_alarmActivity add = Robolectric.buildActivity(Add_alarmActivity.class,
                 Add_alarmActivity.newIntent(AppTestSupport.context(), 1, null)).setup().get();
         int[] presets = {R.id.id_repeat_once_whole, R.id.id_repeat_weekday_whole, R.id.id_repeat_everyday_whole, R.id.id_repeat_weekend_whole};
+        int[] marks = {R.id.id_repeat_once_icon, R.id.id_repeat_weekday_icon, R.id.id_repeat_everyday_icon, R.id.id_repeat_weekend_icon};
         String[] expected = {"", "Mon Tue Wed Thu Fri ", "Mon Tue Wed Thu Fri Sat Sun ", "Sat Sun "};
         String[] repeatText = {"Once", "Week day", "Every day", "Weekend"};
         int[] days = {R.id.day_1, R.id.day_2, R.id.day_3, R.id.day_4, R.id.day_5, R.id.day_6, R.id.day_7};
@@ -155,6 +161,8 @@ public class AddAlarmTest {
             add.findViewById(R.id.id_add_repeat_whole).performClick();
             Intent repeatIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
             AlarmRepeatActivity repeat = open(add, AlarmRepeatActivity.class).get();
+            // The screen marks the current choice: the new alarm's "Week day", then the last preset.
+            assertEquals(View.VISIBLE, repeat.findViewById(marks[i == 0 ? 1 : i - 1]).getVisibility());
             repeat.findViewById(presets[i]).performClick();
             assertTrue(repeat.isFinishing());
             shadowOf(add).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.ListView;
@@ -154,6 +155,25 @@ public class AlarmScheduleTest {
         ring.findViewById(R.id.ring_alarm_stop).performClick();
         assertFalse(AlarmDao.loadAll(app).get(0).enable);
         assertNull(AppTestSupport.ringAlarmFor(once.id));
+    }
+
+    @Test
+    public void aMissingToneRingsTheBundledOneAndANewRingReleasesTheOld() {
+        AlarmDao.insert2(app, new AlarmBuilder().withName("gone").withEnable(true).withHour(7).withMinute(0)
+                .withRepeat("Once").withRingPosition(1).withRing("Old tone").withVolume(3).withRemind(5).build(0));
+        Alarm gone = AlarmDao.loadAll(app).get(0);
+        // No system alarm tone is installed here, so position 1 names a tone that is gone.
+        AlarmScheduler.schedule(app, gone);
+        fire(AppTestSupport.ringAlarmFor(gone.id));
+        MediaPlayer first = AppTestSupport.player();
+        assertTrue(first.isPlaying());
+
+        AlarmScheduler.schedule(app, gone);
+        RingAlarmActivity second = fire(AppTestSupport.ringAlarmFor(gone.id));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(AppTestSupport.player().isPlaying());
+        second.findViewById(R.id.ring_alarm_stop).performClick();
+        assertNull(AppTestSupport.player());
     }
 
     @Test

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -60,10 +64,32 @@ public class MainScreenTest {
         assertEquals(DateUtils.getCurrentDateText(), date.getText().toString());
         NA_ClockView clock = findClock(main.getWindow().getDecorView());
         assertTrue(clock.getMeasuredWidth() > 0);
+        // The line style has no face image; it takes the size it is given and draws.
+        NA_ClockView line = new NA_ClockView(main, Robolectric.buildAttributeSet().addAttribute(R.attr.clockStyle, "line").build());
+        int side = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        line.measure(side, side);
+        assertEquals(300, line.getMeasuredWidth());
+        line.layout(0, 0, 300, 300);
+        line.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 
         // A second start stores nothing more.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(3, AlarmDao.loadAll(again).size());
+    }
+
+    @Test
+    public void closedListStopsItsClockAndBroadcasts() throws InterruptedException {
+        ActivityController<MainActivity> controller = AppTestSupport.startMain();
+        TextView time = controller.get().findViewById(R.id.alarm_simulate_time_view);
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.ivy.alarmclock.REST_TIME")));
+
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        time.setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", time.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -17,19 +18,21 @@ import java.io.IOException;
 public class AlarmRingPlayer
 {
     /**
-     * Only one player is held at a time: playRing replaces the reference and stopRing clears it.
+     * Only one player is held at a time: playRing releases the one before it and stopRing clears
+     * it.
      */
     private static MediaPlayer mediaPlayer;
 
     /**
      * Position 0 plays the bundled asset; position n plays system alarm tone n-1, matching the
      * list built in RingDialogFragment. With crescendo, the stream starts at 0 and rises to
-     * maxVolume.
+     * maxVolume. A system tone that cannot be read is replaced by the bundled one.
      */
     public static void playRing(final Context context, int position, boolean crescendo, final int maxVolume)
     {
         final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
+        stopRing();
         mediaPlayer = new MediaPlayer();
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
@@ -51,10 +54,13 @@ public class AlarmRingPlayer
             {
                 AssetFileDescriptor afd = context.getAssets().openFd("ring/sweet-morning.mp3");
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             else
             {
                 Uri uri = ringtoneManager.getRingtoneUri(position - 1);
+                if (uri == null)
+                    throw new FileNotFoundException("no alarm tone at position " + position);
                 mediaPlayer.setDataSource(context, uri);
             }
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -82,19 +88,21 @@ public class AlarmRingPlayer
 
             }
         } catch (IOException e) {
-            // If the source cannot be read, playback never starts and the player stays assigned
-            // but idle.
+            // If the source cannot be read, the bundled tone plays instead, so the alarm is heard.
             e.printStackTrace();
+            if (position != 0)
+                playRing(context, 0, crescendo, maxVolume);
         }
     }
 
     public static void stopRing()
     {
-        // Only a playing player is released. After the reference is cleared, a second call does
-        // nothing.
-        if(mediaPlayer != null && mediaPlayer.isPlaying())
+        // Any held player is released, playing or not. After the reference is cleared, a second
+        // call does nothing.
+        if(mediaPlayer != null)
         {
-            mediaPlayer.stop();
+            if(mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }

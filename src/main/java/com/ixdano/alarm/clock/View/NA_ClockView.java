@@ -87,9 +87,10 @@ public class NA_ClockView extends View
         // 半径
         radius = diameter / 2;
 
-        // The view is reported as a square at the bitmap's width, whatever diameter was computed
-        // above.
-        setMeasuredDimension((int) bitmap.getWidth(), (int) bitmap.getWidth());
+        // The image style is reported as a square at the bitmap's width, whatever diameter was
+        // computed above; the line style, which has no bitmap, as a square at that diameter.
+        int side = bitmap != null ? bitmap.getWidth() : diameter;
+        setMeasuredDimension(side, side);
 
         // bounds is centred on the origin because drawing happens after translating to the view
         // centre. The face bitmap is stretched into this square.

@@ -41,6 +41,7 @@ public class RingDialogFragment extends DialogFragment
     private int initialRing;
     private String initialRingName;
     private AlertDialog dialog;
+    private Handler previewHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -202,9 +203,9 @@ public class RingDialogFragment extends DialogFragment
                     // effect here.
                     AlarmRingPlayer.playRing(RingDialogFragment.this.getActivity(), position, false, 7);
 
-                    // 试听 3 秒后停止
-                    Handler han = new Handler();
-                    han.postDelayed(new Runnable() {
+                    // 试听 3 秒后停止; a stop still pending from an earlier tap is dropped first
+                    previewHandler.removeCallbacksAndMessages(null);
+                    previewHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AlarmRingPlayer.stopRing();

@@ -14,8 +14,9 @@ import java.util.List;
 public class AlarmDao {
 
     /**
-     * Each call builds a new helper for the file "AlarmSubModel.db" at schema version 2. Changing
-     * that version makes AlarmDbHelper.onUpgrade drop and recreate the table.
+     * Each call builds a new helper for the file "AlarmSubModel.db" at schema version 2, and the
+     * caller closes the database it returns. Changing that version makes AlarmDbHelper.onUpgrade
+     * drop and recreate the table.
      */
     public static SQLiteDatabase openDatabase(Context context){
         AlarmDbHelper dbHelper = new AlarmDbHelper(context, "AlarmSubModel.db", null, 2);
@@ -58,6 +59,7 @@ public class AlarmDao {
         ContentValues values = toContentValues(m);
         SQLiteDatabase db = openDatabase(context);
         db.insert("alarm_clock", null, values);
+        db.close();
         values.clear();
     }
 
@@ -68,6 +70,7 @@ public class AlarmDao {
         ContentValues values = toContentValues(m);
         SQLiteDatabase db = openDatabase(context);
         db.update("alarm_clock", values, "id=" + m.id, null);
+        db.close();
         values.clear();
     }
 
@@ -77,6 +80,7 @@ public class AlarmDao {
     public static void delete2(Context context, int id){
         SQLiteDatabase db = openDatabase(context);
         db.delete("alarm_clock", "id=" + id, null);
+        db.close();
     }
 
     /**
@@ -113,6 +117,8 @@ public class AlarmDao {
                     .build(cursor.getInt(cursor.getColumnIndex("id")));
             newSound.add(m);
         }
+        cursor.close();
+        db.close();
 
         return newSound;
     }
