@@ -450,13 +450,13 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
             // settings itself is scheduled. Disabled alarms are stored but not scheduled.
             case R.id.add_alarm_finish:
                 if (mode == 1) {
-                    AlarmDao.insert2(this, settings);
+                    AlarmDao.insert(this, settings);
                     Alarm alarm = (Alarm) AlarmDao.loadAll(this).get(0);
                     if (settings.enable) {
                         AlarmScheduler.schedule(getApplicationContext(), alarm);
                     }
                 } else if (mode == 2) {
-                    AlarmDao.update2(this, settings);
+                    AlarmDao.update(this, settings);
                     if (settings.enable) {
                         AlarmScheduler.schedule(getApplicationContext(), settings);
                     }

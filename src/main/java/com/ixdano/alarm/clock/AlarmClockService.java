@@ -18,9 +18,9 @@ public class AlarmClockService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         for (Alarm alarm : AlarmDao.loadAll(this)) {
             if (alarm.enable) {
-                // schedule fills in nextTime; update2 keeps it.
+                // schedule fills in nextTime; update keeps it.
                 AlarmScheduler.schedule(this, alarm);
-                AlarmDao.update2(this, alarm);
+                AlarmDao.update(this, alarm);
             }
         }
         sendBroadcast(new Intent("com.ivy.alarmclock.REST_TIME"));

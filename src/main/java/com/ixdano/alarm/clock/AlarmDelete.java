@@ -56,8 +56,8 @@ public class AlarmDelete extends BaseActivity implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.yes) {
             //点击取消闹钟的提示
-            AlarmScheduler.cancel2(getApplicationContext(), alarmId);//取消定闹钟
-            AlarmDao.delete2(this, alarmId);//删除闹钟
+            AlarmScheduler.cancel(getApplicationContext(), alarmId);//取消定闹钟
+            AlarmDao.delete(this, alarmId);//删除闹钟
             setResult(RESULT_OK);
             finish();
         } else {

@@ -241,9 +241,9 @@ public class MainActivity extends BaseActivity {
                 .withRemind(3)
                 .build(0);
 
-        AlarmDao.insert2(context, alarm2);
-        AlarmDao.insert2(context, alarm1);
-        AlarmDao.insert2(context, alarm0);
+        AlarmDao.insert(context, alarm2);
+        AlarmDao.insert(context, alarm1);
+        AlarmDao.insert(context, alarm0);
 
     }
 

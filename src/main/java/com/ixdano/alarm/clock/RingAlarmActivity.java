@@ -100,7 +100,7 @@ public class RingAlarmActivity extends BaseActivity {
         } else {
             alarm.setEnable(false);
         }
-        AlarmDao.update2(this, alarm);
+        AlarmDao.update(this, alarm);
         sendBroadcast(new Intent("com.ivy.alarmclock.REST_TIME"));
         finish();
     }

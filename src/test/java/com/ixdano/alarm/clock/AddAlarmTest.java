@@ -183,7 +183,7 @@ public class AddAlarmTest {
     public void ringDialogPreviewsAndPicksTheBundledTone() {
         Alarm seeded = new AlarmBuilder().withName("old").withEnable(true).withHour(5).withMinute(30)
                 .withRingPosition(1).withRing("Old tone").withVolume(5).withRemind(3).build(0);
-        AlarmDao.insert2(AppTestSupport.context(), seeded);
+        AlarmDao.insert(AppTestSupport.context(), seeded);
         Alarm stored = AlarmDao.loadAll(AppTestSupport.context()).get(0);
         assertEquals("Old tone", stored.ring);
 

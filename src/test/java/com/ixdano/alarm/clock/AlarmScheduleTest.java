@@ -146,7 +146,7 @@ public class AlarmScheduleTest {
 
     @Test
     public void stopSwitchesAOneTimeAlarmOff() {
-        AlarmDao.insert2(app, new AlarmBuilder().withName("once").withEnable(true).withHour(6).withMinute(45)
+        AlarmDao.insert(app, new AlarmBuilder().withName("once").withEnable(true).withHour(6).withMinute(45)
                 .withRepeat("Once").withRingPosition(0).withRing("Sweet morning").withVolume(3).withRemind(5).build(0));
         Alarm once = AlarmDao.loadAll(app).get(0);
         AlarmScheduler.schedule(app, once);
@@ -159,7 +159,7 @@ public class AlarmScheduleTest {
 
     @Test
     public void aMissingToneRingsTheBundledOneAndANewRingReleasesTheOld() {
-        AlarmDao.insert2(app, new AlarmBuilder().withName("gone").withEnable(true).withHour(7).withMinute(0)
+        AlarmDao.insert(app, new AlarmBuilder().withName("gone").withEnable(true).withHour(7).withMinute(0)
                 .withRepeat("Once").withRingPosition(1).withRing("Old tone").withVolume(3).withRemind(5).build(0));
         Alarm gone = AlarmDao.loadAll(app).get(0);
         // No system alarm tone is installed here, so position 1 names a tone that is gone.

@@ -146,7 +146,7 @@ public class ClockAdapter  extends BaseAdapter
         }
 
         // The switch changes the Alarm object held in the list, so later redraws show the new
-        // state without reloading. Both branches save it with AlarmDao.update2 after the scheduler
+        // state without reloading. Both branches save it with AlarmDao.update after the scheduler
         // call.
         holder.enableIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class ClockAdapter  extends BaseAdapter
                     //设置闹钟开关闭
                     finalHolder.enableIcon.setImageResource(R.mipmap.clock_close);
                     finalHolder.dimRow(finalHolder);
-                    AlarmScheduler.cancel2(context, alarm.id);
+                    AlarmScheduler.cancel(context, alarm.id);
                 } else {
                     alarm.setEnable(true);
 
@@ -167,7 +167,7 @@ public class ClockAdapter  extends BaseAdapter
                     AlarmScheduler.schedule(context, alarm);
                     finalHolder.showRow(finalHolder);
                 }
-                AlarmDao.update2(context, alarm);
+                AlarmDao.update(context, alarm);
                 Analytics.logEvent("闹钟开关", "点击次数", "", 1);
             }
         });

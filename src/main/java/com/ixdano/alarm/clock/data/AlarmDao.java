@@ -55,7 +55,7 @@ public class AlarmDao {
     /**
      * m.id is ignored, and the row id SQLite assigns is not written back into m.
      */
-    public static void insert2(Context context, Alarm m){
+    public static void insert(Context context, Alarm m){
         ContentValues values = toContentValues(m);
         SQLiteDatabase db = openDatabase(context);
         db.insert("alarm_clock", null, values);
@@ -66,7 +66,7 @@ public class AlarmDao {
     /**
      * Matches the row by m.id alone. If no row has that id, nothing changes.
      */
-    public static void update2(Context context, Alarm m){
+    public static void update(Context context, Alarm m){
         ContentValues values = toContentValues(m);
         SQLiteDatabase db = openDatabase(context);
         db.update("alarm_clock", values, "id=" + m.id, null);
@@ -77,7 +77,7 @@ public class AlarmDao {
     /**
      * Deleting an id that has no row removes nothing.
      */
-    public static void delete2(Context context, int id){
+    public static void delete(Context context, int id){
         SQLiteDatabase db = openDatabase(context);
         db.delete("alarm_clock", "id=" + id, null);
         db.close();

@@ -152,7 +152,7 @@ public class Alarm implements Parcelable{
     }
 
     /**
-     * Setters only change this object. Persisting a change is up to AlarmDao.update2.
+     * Setters only change this object. Persisting a change is up to AlarmDao.update.
      */
     public void setName(String name) {
         this.name = name;

@@ -121,7 +121,7 @@ public class AlarmScheduler {
      * PendingIntent matching ignores extras, so a bare intent to RingAlarmActivity with the same
      * request code finds the one registered for that id.
      */
-    public static void cancel2(Context context, int id) {
+    public static void cancel(Context context, int id) {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, new Intent(context, RingAlarmActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
