@@ -3,7 +3,6 @@ package com.ixdano.alarm.clock;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatSeekBar;
@@ -189,7 +188,6 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
         remindWhole = (RelativeLayout) findViewById(R.id.add_remind_whole);
 
         ringContent = (TextView) findViewById(R.id.id_add_ring_content);
-        volumeBar = (AppCompatSeekBar) findViewById(R.id.add_volume_bar);
         vibrateSwitch = (ImageView) findViewById(R.id.add_vibrate_switch);
         remindContent = (TextView) findViewById(R.id.id_add_remind_content);
 
@@ -211,7 +209,6 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
         repeatWhole.setOnClickListener(this);
         remindWhole.setOnClickListener(this);
         ringWhole.setOnClickListener(this);
-        remindWhole.setOnClickListener(this);
         finishButton.setOnClickListener(this);
 
         // Vibrate toggles in place. The icon ending in _p marks it on, the same choice
@@ -273,13 +270,8 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
         normalStyle.c = ContextCompat.getColor(Add_alarmActivity.this, R.color.A4);
         normalStyle.g = 0.5f;
         normalStyle.d = ContextCompat.getColor(Add_alarmActivity.this, R.color.A3);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            normalStyle.e = 40;
-            normalStyle.f = 60;
-        } else {
-            normalStyle.e = 40;
-            normalStyle.f = 60;
-        }
+        normalStyle.e = 40;
+        normalStyle.f = 60;
         hourWheel.setWheelSize(3);//设置滚轮显示的个数:3个
         minuteWheel.setWheelSize(3);
         hourWheel.setStyle(normalStyle);
@@ -300,9 +292,6 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
             public void a(int position, Object o) {
                 //分钟
                 settings.minute = position;
-                int d = settings.hour;
-                d = settings.hour;
-                Log.e("AlarmC", "=====");
             }
         });
         if (mode == 1) {
@@ -324,7 +313,6 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void a(int position, Object o) {
                     settings.hour = position;
-                    int c = settings.hour;
                     //对时间进行判断并进行样式改变
                     if (settings.hour < 12) {
                         amText.setTextColor(getResources().getColor(R.color.A1));
@@ -351,7 +339,6 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void a(int position, Object o) {
                     settings.hour = position;
-                    int h = settings.hour;
                     if (settings.hour < 12) {
                         amText.setTextColor(getResources().getColor(R.color.A1));
                         pmText.setTextColor(getResources().getColor(R.color.A3));
@@ -429,7 +416,6 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
                 styleDay(day7Text, settings.sunday);
                 break;
             case R.id.id_add_repeat_whole://重复闹钟
-                Log.e("fkhaskjfhgjls", "kldgflajkdhslfjkahskjfask");
                 Intent intent = AlarmRepeatActivity.createIntent(this);
                 // The repeat screen's answer is handled in onActivityResult by result code, not by
                 // this request code.
@@ -451,7 +437,7 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
             case R.id.add_alarm_finish:
                 if (mode == 1) {
                     AlarmDao.insert(this, settings);
-                    Alarm alarm = (Alarm) AlarmDao.loadAll(this).get(0);
+                    Alarm alarm = AlarmDao.loadAll(this).get(0);
                     if (settings.enable) {
                         AlarmScheduler.schedule(getApplicationContext(), alarm);
                     }
@@ -500,10 +486,10 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
         // 1 is Monday to Friday, 2 every day, 3 Saturday and Sunday, 4 no day. Any other value
         // keeps the days but still restyles them.
         if (resultCode == 1) {
-            int e = data.getExtras().getInt("result");
-            Log.e("repeat result", ":" + e);
+            int result = data.getExtras().getInt("result");
+            Log.e("repeat result", ":" + result);
 
-            switch (e) {
+            switch (result) {
                 case 1:
                     settings.setMonday(true);
                     settings.setTuesday(true);
@@ -603,7 +589,7 @@ public class Add_alarmActivity extends BaseActivity implements View.OnClickListe
      */
     private String remindLabel(int remind) {
         String label = "";
-        if (remind == 3 * 1) {
+        if (remind == 3) {
             label = "Three minutes";
         } else if (remind == 5) {
             label = "Five minutes";

@@ -31,9 +31,6 @@ import java.util.TimerTask;
  * 闹钟列表界面，作为主界面
  */
 public class MainActivity extends BaseActivity {
-    /**
-     * resumeState is 1 only between onCreate and the first onStart.
-     */
     private ListView listView;
     private TextView timeView;//本地时间
     private TextView dateView;//日期
@@ -57,7 +54,7 @@ public class MainActivity extends BaseActivity {
     private AlertDialog dialog;
     //全局context
     private Context context;
-    //用于判断刷新状态
+    //用于判断刷新状态: 1 only between onCreate and the first onStart
     private int resumeState;
     private SharedPreferences commentPrefs;
     private int commentCount;
@@ -116,13 +113,13 @@ public class MainActivity extends BaseActivity {
             public void onItemClick(Alarm alarm) {
                 // Request codes are 2 for edit and 1 for delete. onActivityResult ignores the code
                 // and reloads on any RESULT_OK.
-                startActivityForResult(new Intent(Add_alarmActivity.newIntent(context, 2, alarm)), 2);
+                startActivityForResult(Add_alarmActivity.newIntent(context, 2, alarm), 2);
                 b.a("闹钟列表","点击次数","",1);
             }
 
             @Override
             public void onItemLongClick(Alarm alarm) {
-                startActivityForResult(new Intent(AlarmDelete.newIntent(context, alarm.id)), 1);
+                startActivityForResult(AlarmDelete.newIntent(context, alarm.id), 1);
                 b.a("闹钟列表","长点次数","",1);
             }
         });
@@ -174,7 +171,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void addClickListener(View view) {
-        startActivity(new Intent(Add_alarmActivity.newIntent(this, 1, null)));
+        startActivity(Add_alarmActivity.newIntent(this, 1, null));
     }
 
 
@@ -403,16 +400,16 @@ public class MainActivity extends BaseActivity {
             // The exit dialog is rebuilt on every Back press. "yes" finishes the activity; "no"
             // and "cha" only close the dialog.
             View view = View.inflate(this, R.layout.exit_dialog, null);
-            final TextView cancle_text = (TextView) view.findViewById(R.id.yes);
-            final TextView del_text = (TextView) view.findViewById(R.id.no);
-            cancle_text.setOnClickListener(new View.OnClickListener() {
+            final TextView yesText = (TextView) view.findViewById(R.id.yes);
+            final TextView noText = (TextView) view.findViewById(R.id.no);
+            yesText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                     finish();
                 }
             });
-            del_text.setOnClickListener(new View.OnClickListener() {
+            noText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

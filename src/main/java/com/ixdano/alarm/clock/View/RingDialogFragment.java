@@ -36,7 +36,7 @@ public class RingDialogFragment extends DialogFragment
     private int selectedRing;
     private RingAdapter ringAdapter;
     private Alarm ringSettings;
-    private CurrentAlarm alarmStore;
+    private CurrentAlarm settings;
     private LinearLayoutManager layoutManager;
     private int initialRing;
     private String initialRingName;
@@ -47,27 +47,19 @@ public class RingDialogFragment extends DialogFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        alarmStore = new AlarmBuilder().buildCurrent(0);
+        settings = new AlarmBuilder().buildCurrent(0);
         ringSettings = new AlarmBuilder().build(0);
         // selectedRing tracks the currently checked row; initialRing and initialRingName keep the
         // choice the dialog opened with.
-        selectedRing = alarmStore.ringPosition;
-        initialRing = alarmStore.ringPosition;
-        initialRingName = alarmStore.ring;
+        selectedRing = settings.ringPosition;
+        initialRing = settings.ringPosition;
+        initialRingName = settings.ring;
         ringNames = loadRingtones(getActivity());
         ringAdapter = new RingAdapter();
     }
 
     @Override
-    public void onStart()
-    {
-        super.onStart();
-    }
-
-    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
-        new AlertDialog.Builder(getActivity());
 
         View view = View.inflate(getActivity(), R.layout.ring, null);
 
@@ -90,8 +82,8 @@ public class RingDialogFragment extends DialogFragment
             public void onClick(View view)
             {
                 AlarmRingPlayer.stopRing();
-                alarmStore.setRingPosition(initialRing);
-                alarmStore.setRing(initialRingName);
+                settings.setRingPosition(initialRing);
+                settings.setRing(initialRingName);
                 dialog.dismiss();
             }
         });
@@ -99,7 +91,7 @@ public class RingDialogFragment extends DialogFragment
         RecyclerView ringList = (RecyclerView) view.findViewById(R.id.alarm_alarm_list);
         layoutManager = new LinearLayoutManager(getActivity());
         ringList.setLayoutManager(layoutManager);
-        layoutManager.scrollToPositionWithOffset(alarmStore.ringPosition, 0);
+        layoutManager.scrollToPositionWithOffset(settings.ringPosition, 0);
         ringList.setAdapter(ringAdapter);
 
         // The content view is set after show(), because showing an AlertDialog installs its own
@@ -110,12 +102,6 @@ public class RingDialogFragment extends DialogFragment
         dialog.setContentView(view);
 
         return dialog;
-    }
-
-    @Override
-    public void onStop()
-    {
-        super.onStop();
     }
 
     /**
@@ -145,9 +131,7 @@ public class RingDialogFragment extends DialogFragment
             LayoutInflater inflater = LayoutInflater.from(context);
 
             View view = inflater.inflate(R.layout.ring_list_item, parent, false);
-            RingItemHolder ringItemHolder = new RingItemHolder(view);
-
-            return ringItemHolder;
+            return new RingItemHolder(view);
         }
 
         @Override
@@ -198,7 +182,6 @@ public class RingDialogFragment extends DialogFragment
                 {
                     // Stopping first releases any earlier preview before a new player is created.
                     AlarmRingPlayer.stopRing();
-                    AlarmRingPlayer.stopRing();
                     // The preview plays at fixed volume 7 without crescendo, so maxVolume has no
                     // effect here.
                     AlarmRingPlayer.playRing(RingDialogFragment.this.getActivity(), position, false, 7);
@@ -216,8 +199,8 @@ public class RingDialogFragment extends DialogFragment
                     // and the title drives the selected icon.
                     ringSettings.setRingPosition(position);
                     ringSettings.setRing(ringNames.get(position));
-                    alarmStore.setRingPosition(position);
-                    alarmStore.setRing(ringNames.get(position));
+                    settings.setRingPosition(position);
+                    settings.setRing(ringNames.get(position));
 
                     ringAdapter.notifyItemChanged(position);
                     ringAdapter.notifyItemChanged(selectedRing);
