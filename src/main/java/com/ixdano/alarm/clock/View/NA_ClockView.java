@@ -242,14 +242,10 @@ public class NA_ClockView extends View
         paint.setColor(getResources().getColor(R.color.A3));
         paint.setStyle(Paint.Style.FILL);
         // The background disc has a radius of 116 units, just inside the 118.5-unit design radius.
-        canvas.drawCircle(0, 0, (float) (116F * scale), paint);
-        canvas.save();
-        canvas.restore();
+        canvas.drawCircle(0, 0, 116F * scale, paint);
 
         // 绘制表盘
         canvas.drawBitmap(bitmap, null, bounds, null);
-        canvas.save();
-        canvas.restore();
 
         //绘制刻度
         canvas.save();
@@ -269,16 +265,16 @@ public class NA_ClockView extends View
 
         // 绘制时针
         canvas.save();
-        // haW is half the hand width. The hand points up (negative y) from the centre, so rotating
-        // by hourAngle turns it clockwise from 12.
-        float haW = 3F * scale;
+        // halfWidth is half the hand width. The hand points up (negative y) from the centre, so
+        // rotating by hourAngle turns it clockwise from 12.
+        float halfWidth = 3F * scale;
         paint.setColor(getResources().getColor(R.color.A3));
         paint.setStrokeWidth(0F);
         Path path = new Path();
-        path.moveTo(-haW, 0);
-        path.lineTo(haW, 0);
-        path.lineTo(haW, -55F * scale);
-        path.lineTo(-haW, -55F * scale);
+        path.moveTo(-halfWidth, 0);
+        path.lineTo(halfWidth, 0);
+        path.lineTo(halfWidth, -55F * scale);
+        path.lineTo(-halfWidth, -55F * scale);
         path.close();
         // Each hand rotates inside its own save/restore, so every angle is measured from 12
         // o'clock rather than from the previous hand.

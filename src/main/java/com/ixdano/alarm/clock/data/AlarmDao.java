@@ -87,8 +87,7 @@ public class AlarmDao {
      * Returns every stored alarm, or an empty list when the table is empty.
      */
     public static List<Alarm> loadAll(Context context){
-        List<Alarm> newSound = new ArrayList<>();
-        List<Alarm> systemSound = new ArrayList<>();
+        List<Alarm> alarms = new ArrayList<>();
 
         SQLiteDatabase db = openDatabase(context);
         // "id desc" puts the highest id first; with autoincrement that is the most recently
@@ -115,12 +114,12 @@ public class AlarmDao {
                     .withRemind(cursor.getInt(cursor.getColumnIndex("remind")))
                     .withNextTime(cursor.getLong(cursor.getColumnIndex("nextTime")))
                     .build(cursor.getInt(cursor.getColumnIndex("id")));
-            newSound.add(m);
+            alarms.add(m);
         }
         cursor.close();
         db.close();
 
-        return newSound;
+        return alarms;
     }
 
     /**

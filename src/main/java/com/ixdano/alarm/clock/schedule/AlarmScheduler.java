@@ -18,7 +18,7 @@ public class AlarmScheduler {
      * Computes the next trigger and stores it in alarm.nextTime without saving it. It then sets a
      * wake-up alarm that opens RingAlarmActivity.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void schedule(Context context, Alarm alarm) {
         Intent intent = buildIntent(context, alarm);
         PendingIntent pendingIntent;
@@ -34,8 +34,8 @@ public class AlarmScheduler {
         String repeat = buildRepeatDays(alarm);
         long nextTime = nextTriggerTime(alarm.hour, alarm.minute, repeat);
         alarm.setNextTime(nextTime);
-        // setExact exists from API 19. Below that, set still fires at the exact time.
-        if(Build.VERSION.SDK_INT>=19){
+        // setExact exists from KitKat (API 19). Below that, set still fires at the exact time.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextTime, pendingIntent);
         }else{
             alarmManager.set(AlarmManager.RTC_WAKEUP, nextTime, pendingIntent);
@@ -61,11 +61,6 @@ public class AlarmScheduler {
         if (alarm.sunday)
             sb.append("1,");
         String repeat = sb.toString();
-        try {
-            repeat.substring(0, repeat.length() - 1);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // The returned string keeps its trailing comma, e.g. "2,1,". String.split drops the
         // trailing empty entry, so nextTriggerTime still parses it.
         return repeat.isEmpty() ? null : repeat;
