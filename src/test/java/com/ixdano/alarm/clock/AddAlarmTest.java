@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
-/** J5 add, J6 edit, J7 repeat presets, J8 ring, J9 snooze delay. */
+/** Adding and editing an alarm: time, days, repeat presets, ring and snooze delay. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAlarmTest {
 

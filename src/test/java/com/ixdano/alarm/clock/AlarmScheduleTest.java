@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** J3 arming, J4 on/off, J10 delete, J11 ringing, stop and snooze. */
+/** Arming the alarms, switching one on and off, deleting one, and ringing with stop and snooze. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScheduleTest {
 

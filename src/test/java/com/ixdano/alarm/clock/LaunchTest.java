@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J1: the app starts at its launcher activity and hands over to the alarm list after 2.5 s. It
+ * The app starts at its launcher activity and hands over to the alarm list after 2.5 s. It
  * prints both screens, so it is also how the README starts the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J2 alarm list and clock, J12 exit dialog, J13 rating prompt. */
+/** The alarm list and clock, the exit dialog and the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
